@@ -157,7 +157,7 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
 
         Calendar c = Calendar.getInstance();
 
-        // Only a strictly future time is scheduled; either way the activity closes.
+        // Only a strictly future time is scheduled.
         if (calendar.getTimeInMillis() > c.getTimeInMillis()) {
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             Intent intent = new Intent(Reminder.this, Alarm.class);
@@ -167,11 +167,9 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             Toast toast = Toast.makeText(getApplicationContext(), R.string.saved_reminder, Toast.LENGTH_SHORT);
             toast.show();
-            finish();
         } else {
             Toast toast = Toast.makeText(getApplicationContext(), R.string.incorrect, Toast.LENGTH_SHORT);
             toast.show();
-            finish();
         }
     }
 
@@ -253,12 +251,13 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
 
             Calendar nowCalendar = Calendar.getInstance();
 
-            // A past choice is discarded by resetting to now, so saving later reports an incorrect
-            // time instead of scheduling.
+            // A past choice is discarded by resetting to now and showing no reminder, so saving
+            // later reports an incorrect time instead of scheduling.
             if(calendar.getTimeInMillis() > nowCalendar.getTimeInMillis()) {
                 saveCalendar();
             } else {
                 calendar.setTimeInMillis(nowCalendar.getTimeInMillis());
+                textView.setText(R.string.miss_reminder);
                 Toast toast = Toast.makeText(getApplicationContext(), R.string.incorrect_d, Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -275,7 +274,7 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
 
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with the same request code before
         // creating this one.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context,
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -136,7 +136,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void theAlarmShowsTheReminderAsANotification() {
+    public void theAlarmShowsTheReminderAsANotification() throws Exception {
         arm("Buy milk");
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
@@ -145,5 +145,8 @@ public class ReminderTest {
         Notification notification = shadowOf(notificationManager).getNotification(203);
         assertEquals("Reminder", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Buy milk", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        notification.contentIntent.send();
+        assertEquals(Edit.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
