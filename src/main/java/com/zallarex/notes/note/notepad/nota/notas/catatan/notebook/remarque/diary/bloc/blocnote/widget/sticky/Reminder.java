@@ -137,8 +137,7 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
 
                 textView.setText(R.string.miss_reminder);
 
-                Toast toast = Toast.makeText(getApplicationContext(), R.string.rem_deleted, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), R.string.rem_deleted, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -165,11 +164,9 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
             // one reminder alarm exists and a new save replaces the earlier time.
             pendingIntent = PendingIntent.getBroadcast(Reminder.this, 0, intent, 0);
             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.saved_reminder, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.saved_reminder, Toast.LENGTH_SHORT).show();
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.incorrect, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.incorrect, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -190,11 +187,9 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
         if (id == DIALOG_TIME) {
             // The time dialog opens first and its listener chains to the date dialog, so the time
             // fields are set before the date ones.
-            TimePickerDialog tpd = new TimePickerDialog(this, timeSetListener, hour, minute, true);
-            return tpd;
+            return new TimePickerDialog(this, timeSetListener, hour, minute, true);
         }else if (id == DIALOG_DATE) {
-            DatePickerDialog dpd = new DatePickerDialog(this, dateSetListener, year, month, day);
-            return dpd;
+            return new DatePickerDialog(this, dateSetListener, year, month, day);
         }
         return super.onCreateDialog(id);
     }
@@ -258,8 +253,7 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
             } else {
                 calendar.setTimeInMillis(nowCalendar.getTimeInMillis());
                 textView.setText(R.string.miss_reminder);
-                Toast toast = Toast.makeText(getApplicationContext(), R.string.incorrect_d, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), R.string.incorrect_d, Toast.LENGTH_SHORT).show();
             }
         };
     };
