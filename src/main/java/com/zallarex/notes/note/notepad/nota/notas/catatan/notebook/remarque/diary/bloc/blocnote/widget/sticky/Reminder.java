@@ -255,7 +255,7 @@ public class Reminder extends AppCompatActivity implements View.OnClickListener 
                 textView.setText(R.string.miss_reminder);
                 Toast.makeText(getApplicationContext(), R.string.incorrect_d, Toast.LENGTH_SHORT).show();
             }
-        };
+        }
     };
 
 
