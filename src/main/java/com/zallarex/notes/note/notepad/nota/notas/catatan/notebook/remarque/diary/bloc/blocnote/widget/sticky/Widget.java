@@ -96,7 +96,7 @@ public class Widget extends AppWidgetProvider {
 
             intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
 
-            // The note id is sent under two keys, "_id" and "note_id", and both are kept here.
+            // The note id is sent under two keys, "_id" and "note_id".
             intent2.putExtra("_id", noteID);
             intent2.putExtra("widg_id", widgetID);
             intent2.putExtra("note_id", noteID);
